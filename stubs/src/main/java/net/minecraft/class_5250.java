@@ -22,7 +22,6 @@ public class class_5250 implements class_2561 {
     private final String key;
     private final Object[] args;
     private final List<class_2561> siblings = new ArrayList<>();
-    private class_124 formatting;
 
     class_5250(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -38,7 +37,6 @@ public class class_5250 implements class_2561 {
 
     /** formatted */
     public class_5250 method_27692(class_124 formatting) {
-        this.formatting = formatting;
         return this;
     }
 
