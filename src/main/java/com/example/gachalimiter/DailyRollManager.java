@@ -2,6 +2,7 @@ package com.example.gachalimiter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -78,7 +79,7 @@ public class DailyRollManager {
                     if (loaded != null) data = loaded;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             GachaDailyLimit.LOGGER.error("No se pudieron cargar los datos de Gacha Daily Limit para este mundo", e);
         }
         // A file saved on an earlier day is cleared and rewritten here, before any roll is
@@ -102,7 +103,7 @@ public class DailyRollManager {
                 // leave the current config in place.
                 saveConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             GachaDailyLimit.LOGGER.error("No se pudo cargar la configuración de Gacha Daily Limit", e);
         }
     }

@@ -80,6 +80,15 @@ class GachaDailyLimitTest {
     }
 
     @Test
+    void malformedFilesKeepDefaults() throws Exception {
+        for (String file : new String[] {"world/gachadailylimit/data.json", "config/gachadailylimit/config.json"}) {
+            Files.createDirectories(dir.resolve(file).getParent());
+            Files.writeString(dir.resolve(file), "{\"rolls\":{");
+        }
+        assertTrue(run("join Steve", "use Steve currency_items").contains("[Steve] Relic Coin: 4 of 5"));
+    }
+
+    @Test
     void countsRollsThenRefuses() throws Exception {
         String out = run("join Steve", "use Steve currency_items\n".repeat(6));
         assertTrue(out.contains("[Steve] Relic Coin: 4 of 5 daily rolls left.\n[Steve] Relic Coin: 3 of 5"
