@@ -27,8 +27,8 @@ import net.minecraft.server.MinecraftServer;
  */
 public class DailyRollManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final java.nio.file.Path CONFIG_DIR = FabricLoader.getInstance().getConfigDir().resolve("gachadailylimit");
-    private static final java.nio.file.Path CONFIG_FILE = CONFIG_DIR.resolve("config.json");
+    private static final Path CONFIG_DIR = FabricLoader.getInstance().getConfigDir().resolve("gachadailylimit");
+    private static final Path CONFIG_FILE = CONFIG_DIR.resolve("config.json");
 
     private static class DataModel {
         /**
@@ -57,13 +57,13 @@ public class DailyRollManager {
 
     private DataModel data = new DataModel();
     private ConfigModel config = new ConfigModel();
-    private java.nio.file.Path dataFile = null;
+    private Path dataFile = null;
 
     public synchronized void load(MinecraftServer server) {
         // La config es global (config/), los datos de jugador son por mundo
         loadConfig();
 
-        java.nio.file.Path worldDataDir = server.method_27050(class_5218.field_24188)
+        Path worldDataDir = server.method_27050(class_5218.field_24188)
                 .resolve(GachaDailyLimit.MOD_ID);
         this.dataFile = worldDataDir.resolve("data.json");
 
